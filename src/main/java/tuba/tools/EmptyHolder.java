@@ -1,0 +1,7 @@
+package tuba.tools;
+
+/**
+ * Has no members; only the default constructor exists.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,41 @@
+package tuba.tools;
+
+import android.widget.Toast;
+
+import java.math.BigInteger;
+
+import tuba.tools.diff.BlockStore;
+import tuba.tools.diff.MarkedSection;
+import tuba.tools.hexfull.R;
+import tuba.tools.ui.ByteSelectionListener;
+
+class JumpToOffsetListener implements ByteSelectionListener {
+
+	final HexTableActivity activity;
+	final BlockStore section;
+
+	JumpToOffsetListener(HexTableActivity activity, BlockStore section) {
+		this.activity = activity;
+		this.section = section;
+	}
+
+	@Override
+	public void onBytesSelected(byte[] selection, boolean leToBe) {
+		// The bytes are read as an unsigned big-endian number, e.g. {0x01, 0x00} gives 256. leToBe
+		// is not used.
+		long offset = new BigInteger(1, selection).longValue();
+		// An offset equal to the size is accepted; only larger ones show the size limit.
+		if (offset > section.getSize()) {
+			Toast.makeText(
+					activity,
+					String.format(activity.getString(R.string.file_size_limit),
+							section.getSize()), Toast.LENGTH_SHORT).show();
+		} else {
+			// A zero-length marked section at the offset highlights the target before scrolling to
+			// it.
+			activity.getCurrentFragment().getHexTable()
+					.setMarkedSection(new MarkedSection(offset, offset));
+			activity.getCurrentFragment().getHexTable().scrollToOffset(offset);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package tuba.tools.ui;
+
+import android.view.View;
+
+class FindFocusListener implements View.OnFocusChangeListener {
+
+    final FindDialog owner;
+
+    FindFocusListener(FindDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(final View view, boolean b) {
+        // Posted so it runs after the focus change completes. It runs on both gaining and losing
+        // focus.
+        owner.inputField.post(new ShowKeyboardTask(this));
+    }
+}
