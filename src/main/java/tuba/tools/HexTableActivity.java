@@ -66,7 +66,6 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
         setSupportActionBar(toolbar2);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// The drawer starts locked with no toggle, and unlockDrawer is called only once a file
 		// list exists.
 		lockDrawer();
@@ -95,6 +94,7 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 			ArrayList<String> values = savedInstanceState
 					.getStringArrayList("opened_files");
 
+			getSupportActionBar().setTitle(savedInstanceState.getString("title"));
 			// A missing or empty list leaves the open-file prompt visible and the drawer locked.
 			if (values != null && !values.isEmpty()) {
                 findViewById(R.id.open_file_block).setVisibility(View.GONE);
@@ -252,6 +252,7 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 				if (adapter.getCount() == 0) {
                     findViewById(R.id.open_file_block).setVisibility(View.VISIBLE);
                     lockDrawer();
+                    getSupportActionBar().setTitle(R.string.app_name);
                     transaction.commit();
                     supportInvalidateOptionsMenu();
 				} else {
@@ -441,6 +442,8 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
         } else {
             transaction.attach(fragment);
         }
+        // The title names the shown file; SaveDiffConfirmListener reads it as the provider name.
+        getSupportActionBar().setTitle(path);
         // This commit does not throw if the activity state has already been saved.
         transaction.commitAllowingStateLoss();
     }

@@ -74,6 +74,7 @@ class SplashSetupTask extends AsyncTask<Void, String, Boolean> {
 			// Any IOException, including one from the non-root retry, is reported and ends setup
 			// with false.
 			HexApp.trackError(e);
+			message = e.getMessage();
 			return false;
 		}
 		return true;

@@ -35,7 +35,7 @@ public class HexTableFragment extends Fragment implements
         View.OnLongClickListener {
 
     transient BlockStore provider;
-    transient HexTable table;
+    transient HexTable hexTable;
     EditText selectFrom, selectTo;
     transient ActionMode actionMode;
 
@@ -53,7 +53,7 @@ public class HexTableFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        table = (HexTable) view.findViewById(R.id.hex_table);
+        hexTable = (HexTable) view.findViewById(R.id.hex_table);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class HexTableFragment extends Fragment implements
             Log.d("TableFragment", ">>>>>>>> Provider : " + provider);
 
             if (provider != null) {
-                table.setProvider(provider);
+                hexTable.setProvider(provider);
             }
             // Listeners are attached even when no provider could be opened.
-            table.setOnByteClickListener(new TableByteClickListener(this));
+            hexTable.setOnByteClickListener(new HexItemClickListener(this));
 
-            table.setOnLongClickListener(this);
+            hexTable.setOnLongClickListener(this);
 
             setupSelectionBasement();
         }
@@ -115,9 +115,9 @@ public class HexTableFragment extends Fragment implements
         if (provider == null) {
             return null;
         }
-        long pos = table.getDataPointer();
+        long pos = hexTable.getDataPointer();
 
-        MarkedSection selected = table.getMarkedSection();
+        MarkedSection selected = hexTable.getMarkedSection();
         // With a non-empty selection, the search starts one byte before its start when replace is
         // true and one byte after otherwise. For example, a selection starting at 100 gives 99 or
         // 101.
@@ -136,7 +136,7 @@ public class HexTableFragment extends Fragment implements
             } else {
                 // The end is inclusive: a 4-byte match at 10 marks 10..13.
                 selected = new MarkedSection(pos, pos + data.length - 1);
-                table.setMarkedSection(selected);
+                hexTable.setMarkedSection(selected);
                 return selected;
             }
         } catch (IOException e) {
@@ -153,9 +153,9 @@ public class HexTableFragment extends Fragment implements
         return null;
     }
 
-    TextWatcher fromWatcher = new FromTextWatcher(this);
+    TextWatcher fromWatcher = new SelectionStartWatcher(this);
     boolean fromWatching = false;
-    TextWatcher toWatcher = new ToTextWatcher(this);
+    TextWatcher toWatcher = new SelectionEndWatcher(this);
     boolean toWatching = false;
 
     /**
@@ -207,8 +207,8 @@ public class HexTableFragment extends Fragment implements
         configureSelectionField(selectFrom);
         configureSelectionField(selectTo);
 
-        selectFrom.setOnFocusChangeListener(new FromFocusListener(this));
-        selectTo.setOnFocusChangeListener(new ToFocusListener(this));
+        selectFrom.setOnFocusChangeListener(new StartFieldFocusListener(this));
+        selectTo.setOnFocusChangeListener(new EndFieldFocusListener(this));
     }
 
     private void configureSelectionField(EditText start) {
@@ -225,12 +225,12 @@ public class HexTableFragment extends Fragment implements
         // Only one action mode runs at a time, and none runs without a provider. The long click is
         // always consumed.
         if (actionMode == null && provider != null) {
-            actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(new SelectionActionCallback(this));
+            actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(new SelectionActionModeCallback(this));
         }
         return true;
     }
 
     public HexTable getHexTable() {
-        return table;
+        return hexTable;
     }
 }

@@ -1,0 +1,84 @@
+package tuba.tools.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tuba.tools.HexTableActivity;
+import tuba.tools.HexTableActivityTest;
+import tuba.tools.diff.ProviderManager;
+import tuba.tools.hexfull.R;
+
+/** Job 7's action mode: a long click on the table, then its copy, cut, select all and fill. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectionModeTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void longClickSelectsThenCopiesCutsSelectsAllAndFills() throws Exception {
+        ProviderManager.getInstance().clearProviders();
+        File f = HexTableActivityTest.file(tmp.getRoot(), "a.bin", 1, 2, 3, 4);
+        HexTableActivity activity = HexTableActivityTest.open(f).get();
+        HexTableFragment fragment = (HexTableFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_layout);
+        View basement = activity.findViewById(R.id.selection_basement);
+
+        fragment.hexTable.performLongClick();
+        assertEquals(View.VISIBLE, basement.getVisibility());
+        fragment.hexTable.setSelectionRange(1, 2);
+        pick(fragment, R.id.copy_item);
+        assertEquals(activity.getString(R.string.block_copied), ShadowToast.getTextOfLatestToast());
+        assertNull(fragment.actionMode);
+        assertEquals(View.GONE, basement.getVisibility());
+
+        fragment.hexTable.performLongClick();
+        fragment.hexTable.setSelectionRange(0, 1);
+        pick(fragment, R.id.cut_item);
+        assertEquals(activity.getString(R.string.block_removed), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[] {3, 4}, fragment.provider.read(0, 4));
+
+        fragment.hexTable.performLongClick();
+        pick(fragment, R.id.select_all);
+        assertEquals(0, fragment.hexTable.getSelection().getStartPos());
+        assertEquals(1, fragment.hexTable.getSelection().getEndPos());
+
+        pick(fragment, R.id.paste_empty_item);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText value = (EditText) dialog.findViewById(R.id.fill_by_value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.cant_be_empty), value.getError().toString());
+        assertTrue(dialog.isShowing());
+        value.setText("AB");
+        ((EditText) dialog.findViewById(R.id.block_size)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(8, fragment.hexTable.getMode());
+    }
+
+    /** Picks an item of the running action mode's menu. */
+    private static void pick(HexTableFragment fragment, int id) {
+        assertTrue(fragment.actionMode.getMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
