@@ -26,10 +26,8 @@ class ApplyDiffResultRunnable implements Runnable {
 			activity.getCurrentDocument().applyDiff(path);
 			activity.getCurrentFragment().getHexTable().invalidate();
 			Toast.makeText(activity, R.string.diff_applied, Toast.LENGTH_SHORT).show();
-		} catch (IOException e) {
-			Toast.makeText(activity, R.string.io_error, Toast.LENGTH_LONG).show();
-		} catch (ProviderException e) {
-			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (IOException | ProviderException e) {
+			Toast.makeText(activity, activity.errorMessage(e), Toast.LENGTH_LONG).show();
 		}
 	}
 }

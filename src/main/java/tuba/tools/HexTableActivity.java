@@ -195,6 +195,14 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 		return section;
 	}
 
+	/**
+	 * The message for a failed file operation: io_error for an IOException, else its own.
+	 */
+	final String errorMessage(Exception e) {
+		HexApp.trackError(e);
+		return e instanceof IOException ? getString(R.string.io_error) : e.getMessage();
+	}
+
 	final HexTableFragment getCurrentFragment() {
 		return (HexTableFragment) getSupportFragmentManager().findFragmentById(
 				R.id.main_layout);

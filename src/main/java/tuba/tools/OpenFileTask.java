@@ -38,12 +38,8 @@ class OpenFileTask extends AsyncTask<String, Void, String> {
 		path = params[0];
 		try {
 			ProviderManager.getInstance().getProvider(path);
-		} catch (IOException e) {
-			HexApp.trackError(e);
-			return activity.getString(R.string.io_error);
-		} catch (ProviderException e) {
-			HexApp.trackError(e);
-			return e.getMessage();
+		} catch (IOException | ProviderException e) {
+			return activity.errorMessage(e);
 		}
 		return null;
 	}

@@ -34,12 +34,8 @@ class SaveDiffTask extends AsyncTask<String, Void, String> {
 	protected String saveDiff(String... params) {
 		try {
 			ProviderManager.getInstance().getProvider(params[0]).saveDiff(params[1]);
-		} catch (IOException e) {
-			HexApp.trackError(e);
-			return activity.getString(R.string.io_error);
-		} catch (ProviderException e) {
-			HexApp.trackError(e);
-			return e.getMessage();
+		} catch (IOException | ProviderException e) {
+			return activity.errorMessage(e);
 		}
 		return activity.getString(R.string.diff_saved);
 	}

@@ -44,12 +44,8 @@ class SaveFileTask extends AsyncTask<String, Void, String> {
 			} else {
 				document.saveAs(params[0]);
 			}
-		} catch (IOException e) {
-			HexApp.trackError(e);
-			return activity.getString(R.string.io_error);
-		} catch (ProviderException e) {
-			HexApp.trackError(e);
-			return e.getMessage();
+		} catch (IOException | ProviderException e) {
+			return activity.errorMessage(e);
 		}
 		return activity.getString(R.string.file_saved);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tuba.tools.TestWait.until;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,19 +51,6 @@ public class HexTableActivityTest {
         ProviderManager.getInstance().clearProviders();
     }
 
-    /** Waits for background tasks and main-looper posts until the condition holds (5 s at most). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
     public static File file(File dir, String name, int... bytes) throws Exception {
         byte[] data = new byte[bytes.length];
         for (int i = 0; i < data.length; i++) {
@@ -78,7 +65,7 @@ public class HexTableActivityTest {
     public static ActivityController<HexTableActivity> open(File f) throws Exception {
         ActivityController<HexTableActivity> controller = Robolectric.buildActivity(
                 HexTableActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
-        waitFor(() -> f.getPath().equals(title(controller.get())));
+        until(() -> f.getPath().equals(title(controller.get())));
         return controller;
     }
 
@@ -128,18 +115,18 @@ public class HexTableActivityTest {
 
         prompt.performClick();
         browse(activity, 1, a);
-        waitFor(() -> a.equals(title(activity)));
+        until(() -> a.equals(title(activity)));
         assertEquals(View.GONE, prompt.getVisibility());
         assertEquals(a + ";", drawer(activity));
         assertEquals(a, activity.getCurrentFragment().getFileName());
 
         click(activity, R.id.open_file);
         browse(activity, 1, b);
-        waitFor(() -> b.equals(title(activity)));
+        until(() -> b.equals(title(activity)));
         // an open file is switched to, not added again
         click(activity, R.id.open_file);
         browse(activity, 1, a);
-        waitFor(() -> a.equals(title(activity)));
+        until(() -> a.equals(title(activity)));
         assertEquals(a + ";" + b + ";", drawer(activity));
         assertEquals(a, activity.getCurrentFragment().getFileName());
     }
@@ -151,13 +138,13 @@ public class HexTableActivityTest {
         File c = file(tmp.getRoot(), "c.bin", 3);
         HexTableActivity activity = open(a).get();
         activity.openFile(b.getPath());
-        waitFor(() -> b.getPath().equals(title(activity)));
+        until(() -> b.getPath().equals(title(activity)));
         activity.openFile(c.getPath());
-        waitFor(() -> c.getPath().equals(title(activity)));
+        until(() -> c.getPath().equals(title(activity)));
 
         ListView list = activity.drawerList;
         list.performItemClick(null, 0, 0);
-        waitFor(() -> a.getPath().equals(activity.getCurrentFragment().getFileName()));
+        until(() -> a.getPath().equals(activity.getCurrentFragment().getFileName()));
         assertEquals(a.getPath(), title(activity));
 
         click(activity, R.id.close_tab);
@@ -188,7 +175,7 @@ public class HexTableActivityTest {
         activity.getCurrentDocument().write(1, new byte[] {9, 8});
 
         click(activity, R.id.save_file);
-        waitFor(() -> activity.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> activity.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new byte[] {1, 9, 8, 4}, bytes(f));
 
         activity.getCurrentDocument().write(0, new byte[] {7});
@@ -199,8 +186,8 @@ public class HexTableActivityTest {
         File copy = new File(tmp.getRoot(), "copy.bin");
         path.setText(copy.getPath());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(copy::exists);
-        waitFor(() -> activity.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
+        until(copy::exists);
+        until(() -> activity.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new byte[] {7, 9, 8, 4}, bytes(copy));
     }
 
@@ -217,7 +204,7 @@ public class HexTableActivityTest {
         EditText path = (EditText) dialog.findViewById(R.id.file_path);
         assertEquals(f.getPath() + ".diff", path.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.getString(R.string.diff_saved).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> activity.getString(R.string.diff_saved).equals(ShadowToast.getTextOfLatestToast()));
 
         // the diff turns a fresh copy of the file into the edited bytes
         BlockStore other = new BlockStore(file(tmp.getRoot(), "b.bin", 1, 2, 3, 4));
@@ -237,7 +224,7 @@ public class HexTableActivityTest {
 
         click(activity, R.id.apply_diff);
         browse(activity, 2, diff);
-        waitFor(() -> activity.getString(R.string.diff_applied).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> activity.getString(R.string.diff_applied).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new byte[] {6, 6, 3, 4}, activity.getCurrentDocument().read(0, 4));
 
         // unsaved edits: the browser opens only once the warning is accepted
@@ -258,7 +245,7 @@ public class HexTableActivityTest {
         File b = file(tmp.getRoot(), "b.bin", 2);
         ActivityController<HexTableActivity> controller = open(a);
         controller.get().openFile(b.getPath());
-        waitFor(() -> b.getPath().equals(title(controller.get())));
+        until(() -> b.getPath().equals(title(controller.get())));
 
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -271,6 +258,6 @@ public class HexTableActivityTest {
         assertTrue(ProviderManager.getInstance().hasProvider(a.getPath()));
         // the drawer still switches
         activity.drawerList.performItemClick(null, 0, 0);
-        waitFor(() -> a.getPath().equals(title(activity)));
+        until(() -> a.getPath().equals(title(activity)));
     }
 }

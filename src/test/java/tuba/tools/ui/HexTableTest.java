@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import tuba.tools.HexTableActivity;
+import tuba.tools.TestWait;
 import tuba.tools.diff.BlockStore;
 import tuba.tools.fragments.HexTableFragment;
 import tuba.tools.hexfull.R;
@@ -60,15 +61,12 @@ public class HexTableTest {
         out.close();
         activity = Robolectric.buildActivity(HexTableActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (table == null || table.getProvider() == null) {
-            assertTrue("file opened", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
+        TestWait.until(() -> {
             HexTableFragment fragment = (HexTableFragment) activity.getSupportFragmentManager()
                     .findFragmentById(R.id.main_layout);
-            if (fragment != null && fragment.getView() != null) table = fragment.getHexTable();
-        }
+            table = fragment == null || fragment.getView() == null ? null : fragment.getHexTable();
+            return table != null && table.getProvider() != null;
+        });
         hexView = (HexView) activity.findViewById(R.id.hex_view);
         store = table.getProvider();
     }
@@ -304,13 +302,10 @@ public class HexTableTest {
         FindDialog dialog = (FindDialog) activity.getSupportFragmentManager().findFragmentByTag(FindDialog.TAG);
         dialog.inputField.setText("FEFF");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (table.getMarkedSection().getStart() != 0xFE && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        // The match is marked in the background, then the table scrolls to it.
+        TestWait.until(() -> table.getDataPointer() == 0xFE - 0xFE % table.getColumns());
+        assertEquals(0xFE, table.getMarkedSection().getStart());
         assertEquals(0xFF, table.getMarkedSection().getEnd());
-        assertEquals(0xFE - 0xFE % table.getColumns(), table.getDataPointer());
 
         assertArrayEquals(new byte[]{0x41, 0x42}, find("4142", R.id.find_binary_option, false));
         assertFalse(foundBackward);
