@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tuba.tools.HexFileBrowseActivity;
 import tuba.tools.hexfull.R;
@@ -100,6 +101,12 @@ public class FileChooserFragmentTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A folder that can't be listed (gone since the last browse) shows the shell's message.
+        FileChooserFragment.currentPath = start + "/gone";
+        Robolectric.buildActivity(HexFileBrowseActivity.class, new Intent()).setup();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone"));
     }
 
     private AlertDialog create(String name, int radio) {

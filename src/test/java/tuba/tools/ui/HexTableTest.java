@@ -196,6 +196,9 @@ public class HexTableTest {
         idle();
         assertArrayEquals(new byte[]{(byte) 0xAB}, store.read(5, 1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(EditValueDialog.TAG));
+        // Undo in the menu reverts the change.
+        shadowOf(activity).clickMenuItem(R.id.edit_undo);
+        assertArrayEquals(new byte[]{5}, store.read(5, 1));
     }
 
     @Test
