@@ -81,9 +81,9 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
             Uri uri = getIntent().getData();
             if (uri != null) {
 				try {
-					// The encoded URI path is URL-decoded with the default charset. If decoding
-					// throws, no file is opened.
-					openFile(URLDecoder.decode(uri.getEncodedPath(), Charset
+					// The encoded URI path is URL-decoded with the default charset; a plus in it
+					// is part of the name, not a space. If decoding throws, no file is opened.
+					openFile(URLDecoder.decode(uri.getEncodedPath().replace("+", "%2B"), Charset
 							.defaultCharset().name()));
 				} catch (UnsupportedEncodingException e) {
 

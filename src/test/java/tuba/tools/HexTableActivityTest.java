@@ -132,6 +132,14 @@ public class HexTableActivityTest {
     }
 
     @Test
+    public void viewIntentKeepsPlusInFileName() throws Exception {
+        File f = file(tmp.getRoot(), "a+b.bin", 1);
+        HexTableActivity activity = Robolectric.buildActivity(HexTableActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("file://" + f.getPath()))).setup().get();
+        until(() -> f.getPath().equals(title(activity)));
+    }
+
+    @Test
     public void drawerSwitchesCloseShowsLastLeftAndBackTwiceExits() throws Exception {
         File a = file(tmp.getRoot(), "a.bin", 1);
         File b = file(tmp.getRoot(), "b.bin", 2);

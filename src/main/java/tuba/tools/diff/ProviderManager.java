@@ -37,9 +37,11 @@ public class ProviderManager {
     }
 
     /**
-     * Remove all registered providers.
+     * Close and remove all registered providers.
      */
     public void clearProviders() {
+        for (Object provider : providers.values())
+            ((BlockStore) provider).close();
         providers.clear();
     }
 

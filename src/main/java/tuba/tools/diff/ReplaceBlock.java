@@ -56,9 +56,8 @@ public class ReplaceBlock extends DataBlock {
         long startPos = data.readLong();
         int size = data.readInt();
         byte[] d = new byte[size];
-        // DataInputStream keeps no buffer of its own, so reading the data straight from in leaves
-        // the next readLong right after it.
-        in.read(d);
+        // readFully waits for the whole block, however many reads the stream takes to hand it over.
+        data.readFully(d);
         long prevBlockPos = data.readLong();
 
         ReplaceBlock block = new ReplaceBlock(startPos, d, prevBlockPos);

@@ -33,7 +33,7 @@ class FillDialogOkListener implements View.OnClickListener {
         // Position marker for future insertion
         HexView hexView = (HexView) callback.fragment.getView().findViewById(R.id.hex_view);
         // The marker is placed before validation, so it is shown even when a field is empty.
-        Point pos = new Point(hexView.getHeight() / 2, hexView.getWidth() / 2);
+        Point pos = new Point(hexView.getWidth() / 2, hexView.getHeight() / 2);
         hexView.showMarker(pos);
 
         callback.fragment.hexTable.clearMarker();

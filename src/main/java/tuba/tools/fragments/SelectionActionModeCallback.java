@@ -79,7 +79,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                 if (fragment.hexTable.hasCopiedBlock()) {
                     // Position marker for future insertion
                     HexView view = (HexView) fragment.getView().findViewById(R.id.hex_view);
-                    Point pos = new Point(view.getHeight() / 2, view.getWidth() / 2);
+                    Point pos = new Point(view.getWidth() / 2, view.getHeight() / 2);
                     view.showMarker(pos);
                     fragment.hexTable.clearMarker();
                     fragment.hexTable.setMode(4);

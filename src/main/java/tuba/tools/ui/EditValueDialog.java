@@ -210,12 +210,12 @@ public class EditValueDialog extends DialogFragment {
             // no full unit follows: size 8, unit 4, offset 4 disables it.
             if (offset - unitSize >= 0 && offset != 0) {
                 back.setEnabled(true);
-                if (offset + unitSize >= provider.size())
-                    forward.setEnabled(false);
-                else forward.setEnabled(true);
             } else {
                 back.setEnabled(false);
             }
+            if (offset + unitSize >= provider.size())
+                forward.setEnabled(false);
+            else forward.setEnabled(true);
         }
     }
 
@@ -243,8 +243,14 @@ public class EditValueDialog extends DialogFragment {
                         newb = AppUtils.hexToBytes(s);
                         break;
                     case 2:
-                        // Empty or non-numeric text throws NumberFormatException here.
-                        long val = Long.parseLong(s);
+                        // Empty text is rejected with an error on the field, and nothing is written.
+                        long val;
+                        try {
+                            val = Long.parseLong(s);
+                        } catch (NumberFormatException e) {
+                            tv.setError(getString(R.string.cant_be_empty));
+                            return rv;
+                        }
                         byte[] tmp = AppUtils.longToBytes(val);
                         // Leading zero bytes are dropped so only the value's significant bytes are
                         // checked against unitSize. A value of 0 leaves an empty array, which is

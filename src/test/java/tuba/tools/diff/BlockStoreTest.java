@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 public class BlockStoreTest {
@@ -100,6 +101,13 @@ public class BlockStoreTest {
         assertEquals("234XY567abcd", text(other));
         assertEquals(3, other.getBlocks().size());
         assertTrue(other.hasUnsavedData());
+
+        // A replace block read from a stream that hands its data over in two parts.
+        byte[] bytes = new ReplaceBlock(8, "abcd".getBytes(), 3).toBytes();
+        ReplaceBlock block = ReplaceBlock.readFrom(new SequenceInputStream(new ByteArrayInputStream(bytes, 1, 14),
+                new ByteArrayInputStream(bytes, 15, bytes.length - 15)));
+        assertEquals("abcd", new String(block.getData()));
+        assertEquals(3, block.getPrevBlockPos());
     }
 
     @Test

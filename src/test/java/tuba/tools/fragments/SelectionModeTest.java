@@ -68,6 +68,11 @@ public class SelectionModeTest {
         EditText value = (EditText) dialog.findViewById(R.id.fill_by_value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.cant_be_empty), value.getError().toString());
+        // The fill marker is first put at the centre of the hex view.
+        View hexView = activity.findViewById(R.id.hex_view);
+        View marker = activity.findViewById(R.id.right_marker);
+        assertEquals(hexView.getWidth() / 2, marker.getX(), 0);
+        assertEquals(hexView.getHeight() / 2, marker.getY(), 0);
         assertTrue(dialog.isShowing());
         value.setText("AB");
         ((EditText) dialog.findViewById(R.id.block_size)).setText("3");

@@ -217,6 +217,10 @@ public class HexTableTest {
         view.findViewById(R.id.save_button).performClick();
         assertNotNull(((EditText) view.findViewById(R.id.edit_edit)).getError());
         assertArrayEquals(new byte[]{0x10}, store.read(0x10, 1));
+        setText(dialog, "");
+        view.findViewById(R.id.save_button).performClick();
+        assertEquals(activity.getString(R.string.cant_be_empty),
+                ((EditText) view.findViewById(R.id.edit_edit)).getError().toString());
 
         // Two bytes, little endian, hex: 0x1234 is stored as 34 12; forward saves and steps 2.
         view.findViewById(R.id.button_short).performClick();
@@ -238,6 +242,17 @@ public class HexTableTest {
         assertEquals("0011", text(dialog, R.id.address_text_view));
         EditValueDialog.editMode = 1;
         EditValueDialog.unitSize = 1;
+    }
+
+    @Test
+    public void job6_forwardIsOffOnlyWhenNoUnitFollows() {
+        EditValueDialog.unitSize = 1;
+        store.remove(2, store.size() - 1);
+        tap(1);
+        View view = editor().getView();
+        assertFalse(view.findViewById(R.id.forwardByteButton).isEnabled());
+        view.findViewById(R.id.backByteButton).performClick();
+        assertTrue(view.findViewById(R.id.forwardByteButton).isEnabled());
     }
 
     @Test
@@ -316,12 +331,15 @@ public class HexTableTest {
         assertTrue(foundBackward);
         assertArrayEquals(new byte[]{1, 0}, find("256", R.id.find_dec_option, false));
         assertArrayEquals(new byte[]{(byte) 0xFF}, find("255", R.id.find_dec_option, false));
+        // Hex FF shown as decimal and then as hex again is still the one byte FF.
+        assertArrayEquals(new byte[]{(byte) 0xFF},
+                find("FF", R.id.find_binary_option, false, R.id.find_dec_option, R.id.find_binary_option));
     }
 
     private byte[] found;
     private boolean foundBackward;
 
-    private byte[] find(String text, int option, boolean backward) {
+    private byte[] find(String text, int option, boolean backward, int... thenOptions) {
         SearchDialog dialog = SearchDialog.newInstance();
         dialog.setListener(new ByteSelectionListener() {
             @Override
@@ -335,6 +353,7 @@ public class HexTableTest {
         AlertDialog alert = (AlertDialog) dialog.getDialog();
         alert.findViewById(option).performClick();
         dialog.inputField.setText(text);
+        for (int then : thenOptions) alert.findViewById(then).performClick();
         ((CheckBox) alert.findViewById(R.id.search_backward_box)).setChecked(backward);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
