@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+
 /**
  * Conversions between numbers, hex text and bytes, and small Android helpers.
  */
@@ -41,6 +44,18 @@ public final class AppUtils {
         byte[] rv = new byte[hex.length() / 2];
         for (int i = 0; i < rv.length; i++) {
             rv[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return rv;
+    }
+
+    /**
+     * Parses decimal text to the value's bytes. BigInteger's sign byte is dropped: 255 gives FF,
+     * not 00 FF. Text that is not a decimal integer throws NumberFormatException.
+     */
+    public static byte[] decimalToBytes(String decimal) {
+        byte[] rv = new BigInteger(decimal, 10).toByteArray();
+        if (rv.length > 1 && rv[0] == 0) {
+            rv = Arrays.copyOfRange(rv, 1, rv.length);
         }
         return rv;
     }

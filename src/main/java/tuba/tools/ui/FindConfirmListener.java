@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import java.math.BigInteger;
-import java.util.Arrays;
-
 import tuba.tools.common.AppUtils;
 import tuba.tools.hexfull.R;
 
@@ -37,11 +34,7 @@ class FindConfirmListener implements DialogInterface.OnClickListener {
                 bytes = text.getBytes();
                 break;
             case DECIMAL:
-                bytes = new BigInteger(text.trim(), 10).toByteArray();
-                // toByteArray adds a sign byte: 255 gives 00 FF, the value's bytes are FF.
-                if (bytes.length > 1 && bytes[0] == 0) {
-                    bytes = Arrays.copyOfRange(bytes, 1, bytes.length);
-                }
+                bytes = AppUtils.decimalToBytes(text.trim());
                 break;
             default:
                 bytes = AppUtils.hexToBytes(text.trim());

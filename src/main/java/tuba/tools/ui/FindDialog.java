@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import java.math.BigInteger;
-import java.util.Arrays;
 
 import tuba.tools.common.AppUtils;
 import tuba.tools.hexfull.R;
@@ -121,10 +120,7 @@ public class FindDialog extends DialogFragment implements View.OnClickListener {
             case DECIMAL:
                 // Text that is not a decimal integer throws NumberFormatException, which is not
                 // caught here.
-                tmp = new BigInteger(input, 10).toByteArray();
-                // toByteArray adds a sign byte: 255 gives 00 FF, the value's bytes are FF.
-                if (tmp.length > 1 && tmp[0] == 0)
-                    tmp = Arrays.copyOfRange(tmp, 1, tmp.length);
+                tmp = AppUtils.decimalToBytes(input);
                 break;
             case ASCII:
                 tmp = input.getBytes();
