@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import tuba.tools.HexApp;
 import tuba.tools.common.AppUtils;
@@ -37,7 +37,7 @@ public class FullScreenBanner extends Activity implements View.OnClickListener {
 		HexApp.trackEvent("banner-fullscreen", "show", url);
 
 		ImageView img = (ImageView) findViewById(R.id.logo);
-		ImageLoader.with(this).load(imageUrl).into(img);
+		Picasso.with(this).load(imageUrl).into(img);
 
 		TextView txt = (TextView) findViewById(R.id.title);
 		txt.setText(text);
