@@ -38,8 +38,8 @@ public class PreferencesActivityTest {
                 new Intent().putExtra("req_id", 5)).setup().get();
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        CheckBoxPreference root = (CheckBoxPreference) settings.a().findPreference("root_access");
-        ListView list = (ListView) settings.getView();
+        CheckBoxPreference root = (CheckBoxPreference) settings.getPreferenceScreen().findPreference("root_access");
+        ListView list = settings.getListView();
         assertFalse(root.isChecked());
 
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -26,7 +26,7 @@ class RootAccessTask extends AsyncTask<Void, IOException, IOException> {
 
         // Runs on the creating thread before execute(), so the preference stays disabled until
         // showResult re-enables it.
-        settings.a().findPreference("root_access").setEnabled(false);
+        settings.getPreferenceScreen().findPreference("root_access").setEnabled(false);
         activity.setSupportProgressBarIndeterminateVisibility(true);
     }
 
@@ -47,10 +47,10 @@ class RootAccessTask extends AsyncTask<Void, IOException, IOException> {
 
     protected void showResult(IOException error) {
         super.onPostExecute(error);
-        settings.a().findPreference("root_access").setEnabled(true);
+        settings.getPreferenceScreen().findPreference("root_access").setEnabled(true);
         activity.setSupportProgressBarIndeterminateVisibility(false);
         if (error != null) {
-            ((CheckBoxPreference) settings.a().findPreference("root_access")).setChecked(false);
+            ((CheckBoxPreference) settings.getPreferenceScreen().findPreference("root_access")).setChecked(false);
             Toast.makeText(activity, activity.getString(R.string.cant_change_shell) +
                     " : " + error.getMessage(), Toast.LENGTH_LONG).show();
         } else {

@@ -4,15 +4,17 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+
 import tuba.tools.hexfull.R;
 
-public class SettingsFragment extends android.support.v4.d.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
 
-        SharedPreferences prefs = b().getSharedPreferences();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy before super, so changes are handled only
         // while the fragment exists.
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -20,7 +22,7 @@ public class SettingsFragment extends android.support.v4.d.a_2 implements Shared
 
     @Override
     public void onDestroy() {
-        SharedPreferences prefs = b().getSharedPreferences();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
