@@ -81,6 +81,29 @@ public class SelectionModeTest {
         assertEquals(8, fragment.hexTable.getMode());
     }
 
+    /** Typed hex offsets: the "to" field moves the selection's end, the "from" field its start. */
+    @Test
+    public void typedOffsetsMoveTheSelection() throws Exception {
+        ProviderManager.getInstance().clearProviders();
+        HexTableActivity activity = HexTableActivityTest.open(
+                HexTableActivityTest.file(tmp.getRoot(), "b.bin", new int[32])).get();
+        HexTableFragment fragment = (HexTableFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_layout);
+        fragment.hexTable.performLongClick();
+        fragment.hexTable.setSelectionRange(2, 5);
+
+        fragment.selectTo.requestFocus();
+        fragment.selectTo.setText("1A");
+        assertEquals(26, fragment.hexTable.getSelection().getEndPos());
+        fragment.selectFrom.requestFocus();
+        assertEquals("001A", fragment.selectTo.getText().toString());
+        fragment.selectFrom.setText("30");
+        assertEquals(26, fragment.hexTable.getSelection().getStartPos());
+        fragment.selectFrom.setText("7");
+        assertEquals(7, fragment.hexTable.getSelection().getStartPos());
+        assertEquals(26, fragment.hexTable.getSelection().getEndPos());
+    }
+
     /** Picks an item of the running action mode's menu. */
     private static void pick(HexTableFragment fragment, int id) {
         assertTrue(fragment.actionMode.getMenu().performIdentifierAction(id, 0));
