@@ -16,12 +16,12 @@ class EndFieldFocusListener implements View.OnFocusChangeListener {
         // The watcher is detached before setText, so rewriting the field does not feed back into
         // the selection.
         if (!hasFocus) {
-            fragment.detachFromWatcher(fragment.selectTo);
+            fragment.detachToWatcher(fragment.selectTo);
             MarkedSection selection = fragment.hexTable.getSelection();
             fragment.selectTo.setText(AppUtils.toHexString(selection.getEnd(), 4));
         } else {
             // Reattached on focus, so typing updates the selection again.
-            fragment.attachFromWatcher(fragment.selectTo);
+            fragment.attachToWatcher(fragment.selectTo);
         }
     }
 }

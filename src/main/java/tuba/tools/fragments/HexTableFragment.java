@@ -153,33 +153,15 @@ public class HexTableFragment extends Fragment implements
         return null;
     }
 
-    TextWatcher fromWatcher = new SelectionStartWatcher(this);
-    boolean fromWatching = false;
     TextWatcher toWatcher = new SelectionEndWatcher(this);
     boolean toWatching = false;
+    TextWatcher fromWatcher = new SelectionStartWatcher(this);
+    boolean fromWatching = false;
 
     /**
      * Each watcher has a flag so it is never added twice. Attach and detach return whether
      * anything changed.
      */
-    final boolean attachFromWatcher(EditText startText) {
-        if (!fromWatching) {
-            startText.addTextChangedListener(fromWatcher);
-            fromWatching = true;
-            return true;
-        }
-        return false;
-    }
-
-    final boolean detachFromWatcher(EditText startText) {
-        if (fromWatching) {
-            startText.removeTextChangedListener(fromWatcher);
-            fromWatching = false;
-            return true;
-        }
-        return false;
-    }
-
     final boolean attachToWatcher(EditText endText) {
         if (!toWatching) {
             endText.addTextChangedListener(toWatcher);
@@ -193,6 +175,24 @@ public class HexTableFragment extends Fragment implements
         if (toWatching) {
             endText.removeTextChangedListener(toWatcher);
             toWatching = false;
+            return true;
+        }
+        return false;
+    }
+
+    final boolean attachFromWatcher(EditText startText) {
+        if (!fromWatching) {
+            startText.addTextChangedListener(fromWatcher);
+            fromWatching = true;
+            return true;
+        }
+        return false;
+    }
+
+    final boolean detachFromWatcher(EditText startText) {
+        if (fromWatching) {
+            startText.removeTextChangedListener(fromWatcher);
+            fromWatching = false;
             return true;
         }
         return false;

@@ -23,8 +23,8 @@ class SelectionRangeListener implements RangeCallback {
             callback.fragment.selectTo.setSelected(false);
             // Each result tells whether that watcher was attached, so only those are reattached
             // below.
-            boolean to = callback.fragment.detachToWatcher(callback.fragment.selectFrom);
-            boolean from = callback.fragment.detachFromWatcher(callback.fragment.selectTo);
+            boolean from = callback.fragment.detachFromWatcher(callback.fragment.selectFrom);
+            boolean to = callback.fragment.detachToWatcher(callback.fragment.selectTo);
             // The caret position is kept across setText, so editing in the field is not disrupted.
             int cursor = callback.fragment.selectFrom.getSelectionStart();
             callback.fragment.selectFrom.setText(AppUtils.toHexString(start, 4));
@@ -34,8 +34,8 @@ class SelectionRangeListener implements RangeCallback {
             callback.fragment.selectTo.setText(AppUtils.toHexString(end, 4));
             callback.fragment.selectTo.setSelection(cursor);
 
-            if (to) callback.fragment.attachToWatcher(callback.fragment.selectFrom);
-            if (from) callback.fragment.attachFromWatcher(callback.fragment.selectTo);
+            if (from) callback.fragment.attachFromWatcher(callback.fragment.selectFrom);
+            if (to) callback.fragment.attachToWatcher(callback.fragment.selectTo);
         }
     }
 }

@@ -14,7 +14,6 @@ class SelectionStartWatcher implements TextWatcher {
     SelectionStartWatcher(HexTableFragment fragment) {
         this.fragment = fragment;
     }
-
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -30,10 +29,10 @@ class SelectionStartWatcher implements TextWatcher {
         MarkedSection selection = fragment.hexTable.getSelection();
         try {
             long l = Long.parseLong(s.toString(), 16);
-            // The parsed value is clamped so it never precedes the selection start, then stored as
-            // the end.
-            if (l < selection.getStart()) l = selection.getStart();
-            selection.setEnd(l);
+            // The parsed value is clamped so it never exceeds the selection end, then stored as
+            // the start.
+            if (l > selection.getEnd()) l = selection.getEnd();
+            selection.setStart(l);
         }
         catch (NumberFormatException e) {
             // do nothing. just typing
@@ -42,9 +41,9 @@ class SelectionStartWatcher implements TextWatcher {
         // Runs even when parsing fails, so the view re-centres on the unchanged selection.
         fragment.hexTable.setSelection(selection);
         // Also, center selection:
-        long pos = selection.getEnd() - ((fragment.hexTable.getRows() / 2) * fragment.hexTable.getColumns());
-        // Example: 20 rows, 16 columns, end 0x200 (512) scrolls to 512 - 160 = 352. Anything below
-        // 0 scrolls to 0.
+        long pos = selection.getStart() - ((fragment.hexTable.getRows() / 2) * fragment.hexTable.getColumns());
+        // Example: 20 rows, 16 columns, start 0x200 (512) scrolls to 352. A start below 160
+        // scrolls to 0.
         if (pos < 0) pos = 0;
         fragment.hexTable.scrollToOffset(pos);
     }

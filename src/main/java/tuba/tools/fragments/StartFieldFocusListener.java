@@ -17,12 +17,12 @@ class StartFieldFocusListener implements View.OnFocusChangeListener {
         // The watcher is detached before setText, so rewriting the field does not feed back into
         // the selection.
         if (!hasFocus) {
-            fragment.detachToWatcher(fragment.selectFrom);
+            fragment.detachFromWatcher(fragment.selectFrom);
             MarkedSection selection = fragment.hexTable.getSelection();
             fragment.selectFrom.setText(AppUtils.toHexString(selection.getStart(), 4));
         } else {
             // Reattached on focus, so typing updates the selection again.
-            fragment.attachToWatcher(fragment.selectFrom);
+            fragment.attachFromWatcher(fragment.selectFrom);
         }
     }
 }
