@@ -11,9 +11,8 @@ class ByteSearchListener implements ByteSelectionListener {
 	}
 
 	@Override
-	public void onBytesSelected(byte[] selection, boolean leToBe) {
-		// Searches for the selected bytes in the background, passing leToBe on unchanged.
-		ByteSearchTask task = new ByteSearchTask(activity, leToBe);
-		task.execute(selection);
+	public void onBytesSelected(byte[] selection, boolean backward) {
+		// Searches for the selected bytes in the background, in the direction asked for.
+		new ByteSearchTask(activity, backward).execute(selection);
 	}
 }

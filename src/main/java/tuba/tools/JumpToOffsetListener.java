@@ -20,9 +20,9 @@ class JumpToOffsetListener implements ByteSelectionListener {
 	}
 
 	@Override
-	public void onBytesSelected(byte[] selection, boolean leToBe) {
-		// The bytes are read as an unsigned big-endian number, e.g. {0x01, 0x00} gives 256. leToBe
-		// is not used.
+	public void onBytesSelected(byte[] selection, boolean backward) {
+		// The bytes are read as an unsigned big-endian number, e.g. {0x01, 0x00} gives 256. A jump
+		// has no direction, so backward is not used.
 		long offset = new BigInteger(1, selection).longValue();
 		// An offset equal to the size is accepted; only larger ones show the size limit.
 		if (offset > section.getSize()) {

@@ -107,10 +107,10 @@ public class HexTableFragment extends Fragment implements
      * Searches the given byte data next to the current selection (or the current position) and marks the match.
      *
      * @param data the byte array
-     * @param replace direction flag passed to the search
+     * @param backward whether to search backward from the current position
      * @return the selected {@link MarkedSection} or null when no selection was made
      */
-    public MarkedSection markSelection(byte[] data, boolean replace) {
+    public MarkedSection markSelection(byte[] data, boolean backward) {
         // Returns null when no file is open.
         if (provider == null) {
             return null;
@@ -118,18 +118,18 @@ public class HexTableFragment extends Fragment implements
         long pos = hexTable.getDataPointer();
 
         MarkedSection selected = hexTable.getMarkedSection();
-        // With a non-empty selection, the search starts one byte before its start when replace is
-        // true and one byte after otherwise. For example, a selection starting at 100 gives 99 or
-        // 101.
+        // With a non-empty selection, the search starts one byte before its start when searching
+        // backward and one byte after otherwise. For example, a selection starting at 100 gives
+        // 99 or 101.
         if (selected.getLength() != 0) {
-            pos = selected.getStartPos() - (replace ? 1 : -1);
+            pos = selected.getStartPos() - (backward ? 1 : -1);
         }
         BlockStore prov = null;
         try {
             // search on a copy so the shown provider keeps its state
             prov = new BlockStore(new File(provider.getFilePath()));
             prov.setBlocks(new ArrayList(provider.getBlocks()));
-            pos = prov.find(pos, data, replace);
+            pos = prov.find(pos, data, backward);
             // A negative position means no match. A match is also dropped once the view is gone.
             if (pos < 0 || getView() == null) {
                 prov.close();
