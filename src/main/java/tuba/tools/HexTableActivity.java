@@ -46,7 +46,7 @@ import tuba.tools.ui.SearchDialog;
  */
 public class HexTableActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
     private Handler handler = new Handler();
@@ -59,13 +59,13 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_layout);
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Provider state is restored before any fragment looks up its file by name.
         ProviderManager.getInstance().restoreState(savedInstanceState);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(toolbar);
 		// The drawer starts locked with no toggle, and unlockDrawer is called only once a file
 		// list exists.
 		lockDrawer();
@@ -183,16 +183,16 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 	 * Returns null when the fragment's name is the string "null" or the provider lookup throws.
 	 */
 	final BlockStore getCurrentDocument() {
-		BlockStore section = null;
+		BlockStore document = null;
 		String name = getCurrentFragment().getFileName();
 		if (!name.equals("null")) {
 			try {
-				section = ProviderManager.getInstance().getProvider(name);
+				document = ProviderManager.getInstance().getProvider(name);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return section;
+		return document;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	private void lockDrawer() {
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        toolbar2.setNavigationIcon(null);
+        toolbar.setNavigationIcon(null);
         drawerToggle = null;
 	}
 
@@ -271,29 +271,28 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
             break;
 		case R.id.save_file:
 			if (getCurrentDocument() != null) {
-				SaveFileTask saveFile = new SaveFileTask(this);
-				saveFile.execute();
+				new SaveFileTask(this).execute();
 			}
             break;
 		case R.id.open_file:
 			openFileBrowser(1, null);
             break;
 		case R.id.save_file_as:
-			BlockStore section = getCurrentDocument();
-			if (section != null) {
-				showSaveAsDialog(section.getFileName());
+			BlockStore document = getCurrentDocument();
+			if (document != null) {
+				showSaveAsDialog(document.getFileName());
 			}
             break;
 		case R.id.save_diff:
-			section = getCurrentDocument();
-			if (section != null) {
+			document = getCurrentDocument();
+			if (document != null) {
 				// A diff is offered only for a changed document. The default name appends ".diff",
 				// so "a.bin" becomes "a.bin.diff".
-				if (!section.hasChanges()) {
+				if (!document.hasChanges()) {
 					Toast.makeText(this, R.string.no_changes,
 							Toast.LENGTH_LONG).show();
 				} else {
-					showSaveDiffDialog(section.getFileName() + ".diff");
+					showSaveDiffDialog(document.getFileName() + ".diff");
 				}
 			}
             break;
@@ -305,10 +304,10 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
 			}
             break;
 		case R.id.apply_diff:
-			section = getCurrentDocument();
-			if (section != null) {
+			document = getCurrentDocument();
+			if (document != null) {
 				// Unsaved edits must be confirmed before a diff file is chosen.
-				if (section.hasUnsavedData()) {
+				if (document.hasUnsavedData()) {
 					new AlertDialog.Builder(
                             this)
                             .setMessage(getString(R.string.unsaved_data_alert))
@@ -322,18 +321,18 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
             }
             break;
 		case R.id.jump:
-			section = getCurrentDocument();
-			if (section != null) {
+			document = getCurrentDocument();
+			if (document != null) {
 				JumpDialog jumpDialog = JumpDialog.newInstance();
 				jumpDialog.setListener(
-                        new JumpToOffsetListener(this, section));
+                        new JumpToOffsetListener(this, document));
 				jumpDialog.show(getSupportFragmentManager(), FindDialog.TAG);
 			}
             break;
 		case R.id.edit_undo:
-			BlockStore currentProvider = getCurrentDocument();
-			if (currentProvider != null) {
-				currentProvider.undo();
+			document = getCurrentDocument();
+			if (document != null) {
+				document.undo();
 				getCurrentFragment().getHexTable().invalidate();
 			}
             break;
@@ -370,16 +369,16 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * mark is used both as the request code and as the "req_id" extra. defName is reduced to its
-     * last segment, e.g. "/sdcard/a.bin" gives "a.bin".
+     * requestCode is used both as the request code and as the "req_id" extra. defName is reduced
+     * to its last segment, e.g. "/sdcard/a.bin" gives "a.bin".
      */
-    protected void openFileBrowser(int mark, String defName) {
+    protected void openFileBrowser(int requestCode, String defName) {
 		Intent intent = new Intent(this, HexFileBrowseActivity.class);
-		intent.putExtra("req_id", mark);
+		intent.putExtra("req_id", requestCode);
 		if (defName != null) {
 			intent.putExtra("file_name", new File(defName).getName());
 		}
-		startActivityForResult(intent, mark);
+		startActivityForResult(intent, requestCode);
 	}
 	
 	@Override
@@ -445,7 +444,7 @@ public class HexTableActivity extends BaseActivity implements AdapterView.OnItem
         if (fragment == null) {
             Bundle args = new Bundle();
             args.putString("TableFragment.file_name", path);
-            transaction.replace(R.id.main_layout, (HexTableFragment)
+            transaction.replace(R.id.main_layout,
                     Fragment.instantiate(this, HexTableFragment.class.getName(), args), path);
         } else {
             transaction.attach(fragment);

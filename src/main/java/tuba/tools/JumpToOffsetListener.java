@@ -12,11 +12,11 @@ import tuba.tools.ui.ByteSelectionListener;
 class JumpToOffsetListener implements ByteSelectionListener {
 
 	final HexTableActivity activity;
-	final BlockStore section;
+	final BlockStore document;
 
-	JumpToOffsetListener(HexTableActivity activity, BlockStore section) {
+	JumpToOffsetListener(HexTableActivity activity, BlockStore document) {
 		this.activity = activity;
-		this.section = section;
+		this.document = document;
 	}
 
 	@Override
@@ -25,11 +25,11 @@ class JumpToOffsetListener implements ByteSelectionListener {
 		// has no direction, so backward is not used.
 		long offset = new BigInteger(1, selection).longValue();
 		// An offset equal to the size is accepted; only larger ones show the size limit.
-		if (offset > section.getSize()) {
+		if (offset > document.getSize()) {
 			Toast.makeText(
 					activity,
 					String.format(activity.getString(R.string.file_size_limit),
-							section.getSize()), Toast.LENGTH_SHORT).show();
+							document.getSize()), Toast.LENGTH_SHORT).show();
 		} else {
 			// A zero-length marked section at the offset highlights the target before scrolling to
 			// it.
