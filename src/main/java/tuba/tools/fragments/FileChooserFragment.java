@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import tuba.tools.common.FileEntry;
-import tuba.tools.common.FileListAdapter;
 import tuba.tools.hexfull.R;
 import tuba.tools.shell.RootHelper;
 
@@ -58,7 +57,7 @@ public class FileChooserFragment extends ListFragment {
      */
     private static final Handler handler = new ResultHandler();
 
-    ArrayList entries = null;
+    ArrayList<FileEntry> entries = null;
 
     TextWatcher filterWatcher = new FilterTextWatcher(this);
 
@@ -75,15 +74,14 @@ public class FileChooserFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.file_choiser, container, false);
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.file_choiser, container, false);
         // The standard list view is nested inside R.id.container of the custom layout.
-        View fragment = super.onCreateView(inflater, container, savedInstanceState);
+        View list = super.onCreateView(inflater, container, savedInstanceState);
 
-        if (v != null) {
-            ViewGroup c = (ViewGroup) v.findViewById(R.id.container);
-            c.addView(fragment);
+        if (layout != null) {
+            ((ViewGroup) layout.findViewById(R.id.container)).addView(list);
         }
-        return v;
+        return layout;
     }
 
     @Override
@@ -135,13 +133,11 @@ public class FileChooserFragment extends ListFragment {
     private String lastPath;
 
     public boolean goToParent() {
-        FileListAdapter fla = (FileListAdapter) getListAdapter();
-        if (fla != null) {
+        if (getListAdapter() != null) {
             // Once currentPath differs from lastPath, this returns true even if no parent entry is
             // found. The load itself runs asynchronously.
             if (!currentPath.equals(lastPath)) {
-                ArrayList<FileEntry> path = entries;
-                for (FileEntry entry : path) {
+                for (FileEntry entry : entries) {
                     if (entry.isParent()) {
                         loadDirectory(entry.getFile().getAbsolutePath());
                         break;
