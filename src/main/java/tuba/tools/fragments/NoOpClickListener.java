@@ -13,7 +13,7 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // NoOp, overridden in Ok button click listener
     }
 }

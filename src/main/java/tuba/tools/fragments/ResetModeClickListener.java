@@ -17,7 +17,7 @@ class ResetModeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         callback.fragment.hexTable.clearMarker();
         callback.fragment.hexTable.setMode(0);
         ((HexView) callback.fragment.getView().findViewById(R.id.hex_view)).hideMarker();

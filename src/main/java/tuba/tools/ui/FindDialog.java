@@ -54,42 +54,42 @@ public class FindDialog extends DialogFragment implements View.OnClickListener {
         final CheckBox backwardCheck = (CheckBox) view.findViewById(R.id.search_backward_box);
         backwardCheck.setChecked(searchBackward);
 
-        RadioButton hButton = (RadioButton) view.findViewById(R.id.find_binary_option);
-        RadioButton aButton = (RadioButton) view.findViewById(R.id.find_ascii_option);
-        RadioButton dButton = (RadioButton) view.findViewById(R.id.find_dec_option);
+        RadioButton binaryButton = (RadioButton) view.findViewById(R.id.find_binary_option);
+        RadioButton asciiButton = (RadioButton) view.findViewById(R.id.find_ascii_option);
+        RadioButton decimalButton = (RadioButton) view.findViewById(R.id.find_dec_option);
 
         if ((inputTypes & 1) == 0) {
-            hButton.setVisibility(View.GONE);
+            binaryButton.setVisibility(View.GONE);
         }
 
         if ((inputTypes & 2) == 0) {
-            aButton.setVisibility(View.GONE);
+            asciiButton.setVisibility(View.GONE);
         }
 
         if ((inputTypes & 4) == 0) {
-            dButton.setVisibility(View.GONE);
+            decimalButton.setVisibility(View.GONE);
         }
 
         // Calling onClick here sets the key listener for the restored format. The text is
         // converted from that format to itself, which can reformat it.
         switch (format) {
             case BINARY:
-                hButton.setChecked(true);
-                onClick(hButton);
+                binaryButton.setChecked(true);
+                onClick(binaryButton);
                 break;
             case DECIMAL:
-                dButton.setChecked(true);
-                onClick(dButton);
+                decimalButton.setChecked(true);
+                onClick(decimalButton);
                 break;
             case ASCII:
-                aButton.setChecked(true);
-                onClick(aButton);
+                asciiButton.setChecked(true);
+                onClick(asciiButton);
                 break;
         }
 
-        hButton.setOnClickListener(this);
-        aButton.setOnClickListener(this);
-        dButton.setOnClickListener(this);
+        binaryButton.setOnClickListener(this);
+        asciiButton.setOnClickListener(this);
+        decimalButton.setOnClickListener(this);
         DialogInterface.OnClickListener okListener = new FindConfirmListener(this);
         DialogInterface.OnClickListener cancelListener = new FindCancelListener(this);
         return new AlertDialog.Builder(getActivity()).setView(view).setPositiveButton(android.R.string.ok, okListener)
@@ -111,35 +111,35 @@ public class FindDialog extends DialogFragment implements View.OnClickListener {
      * charset.
      */
     private String convert(String input, InputFormat from, InputFormat to) {
-        byte[] tmp = null;
-        String rv = null;
+        byte[] bytes = null;
+        String text = null;
         switch (from) {
             case BINARY:
-                tmp = AppUtils.hexToBytes(input);
+                bytes = AppUtils.hexToBytes(input);
                 break;
             case DECIMAL:
                 // Text that is not a decimal integer throws NumberFormatException, which is not
                 // caught here.
-                tmp = AppUtils.decimalToBytes(input);
+                bytes = AppUtils.decimalToBytes(input);
                 break;
             case ASCII:
-                tmp = input.getBytes();
+                bytes = input.getBytes();
                 break;
         }
 
         switch (to) {
             case BINARY:
-                rv = AppUtils.bytesToHex(tmp);
+                text = AppUtils.bytesToHex(bytes);
                 break;
             case DECIMAL:
-                rv = new BigInteger(1, tmp).toString(10);
+                text = new BigInteger(1, bytes).toString(10);
                 break;
             case ASCII:
-                rv = new String(tmp);
+                text = new String(bytes);
                 break;
         }
 
-        return rv;
+        return text;
     }
 
     @Override

@@ -11,7 +11,7 @@ class FindFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(final View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Posted so it runs after the focus change completes. It runs on both gaining and losing
         // focus.
         owner.inputField.post(new ShowKeyboardTask(this));

@@ -11,10 +11,10 @@ import tuba.tools.hexfull.R;
  */
 public class JumpDialog extends FindDialog {
 
-    public static final String TAG2 = JumpDialog.class.getSimpleName();
-    public static final String directionKey = TAG2 + ".direction_key";
-    public static final String searchValueKey = TAG2 + ".sv_key";
-    public static final String dataTypeKey = TAG2 + ".dt_key";
+    public static final String TAG = JumpDialog.class.getSimpleName();
+    public static final String directionKey = TAG + ".direction_key";
+    public static final String searchValueKey = TAG + ".sv_key";
+    public static final String dataTypeKey = TAG + ".dt_key";
     /**
      * Static, so the last text and format carry over to every later instance in the process.
      */

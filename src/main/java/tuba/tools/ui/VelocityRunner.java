@@ -23,7 +23,7 @@ public class VelocityRunner implements Runnable {
 
     @Override
     public void run() {
-        int it = 1;
+        int step = 1;
         while (running) {
             Message message = handler.obtainMessage();
             Bundle data = new Bundle();
@@ -35,7 +35,7 @@ public class VelocityRunner implements Runnable {
             if (velocity > 0) {
                 try {
                     // The pause grows with the square root of the step: 10, 14, 17, then 20 ms.
-                    Thread.sleep((long) (10 * Math.sqrt(it)));
+                    Thread.sleep((long) (10 * Math.sqrt(step)));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -43,7 +43,7 @@ public class VelocityRunner implements Runnable {
                 if (velocity < 0) running = false;
             } else {
                 try {
-                    Thread.sleep((long) (10 * Math.sqrt(it)));
+                    Thread.sleep((long) (10 * Math.sqrt(step)));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -51,7 +51,7 @@ public class VelocityRunner implements Runnable {
                 if (velocity > 0) running = false;
             }
 
-            it++;
+            step++;
         }
     }
 
