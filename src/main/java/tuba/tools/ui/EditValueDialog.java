@@ -40,13 +40,13 @@ public class EditValueDialog extends DialogFragment {
     static int endianMode = 0;
     long offset;
     private DialogInterface.OnDismissListener dismissListener;
-    private String provider;
+    private String providerName;
     private String currentText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        provider = getArguments().getString(providerKey);
+        providerName = getArguments().getString(providerKey);
         offset = getArguments().getLong(indexKey);
         setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
         // The instance is retained; onDestroyView detaches the dismiss listener, so tearing the
@@ -79,8 +79,7 @@ public class EditValueDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.hex_edit_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.hex_edit_dialog, null);
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -152,7 +151,7 @@ public class EditValueDialog extends DialogFragment {
         BlockStore provider = null;
         try {
             // Any lookup failure leaves provider null, and the view is left unchanged.
-            provider = ProviderManager.getInstance().getProvider(this.provider);
+            provider = ProviderManager.getInstance().getProvider(providerName);
         } catch (Exception e) {}
         if (provider != null) {
             View view = getView();
@@ -225,31 +224,31 @@ public class EditValueDialog extends DialogFragment {
      */
     final boolean save() {
         BlockStore provider = null;
-        boolean rv = false;
+        boolean saved = false;
         try {
-            provider = ProviderManager.getInstance().getProvider(this.provider);
+            provider = ProviderManager.getInstance().getProvider(providerName);
         } catch (Exception e) {}
         if (provider != null) {
-            EditText tv = (EditText) getView().findViewById(R.id.edit_edit);
-            String s = tv.getText().toString();
+            EditText editText = (EditText) getView().findViewById(R.id.edit_edit);
+            String text = editText.getText().toString();
             // Unchanged text skips the write, so stepping over a unit never rewrites it.
-            if (s.equals(currentText)) {
+            if (text.equals(currentText)) {
                 Log.d(TAG, "Nothing to save");
-                rv = true;
+                saved = true;
             } else {
-                byte[] newb = null;
+                byte[] bytes = null;
                 switch (editMode) {
                     case 1:
-                        newb = AppUtils.hexToBytes(s);
+                        bytes = AppUtils.hexToBytes(text);
                         break;
                     case 2:
                         // Empty text is rejected with an error on the field, and nothing is written.
                         long val;
                         try {
-                            val = Long.parseLong(s);
+                            val = Long.parseLong(text);
                         } catch (NumberFormatException e) {
-                            tv.setError(getString(R.string.cant_be_empty));
-                            return rv;
+                            editText.setError(getString(R.string.cant_be_empty));
+                            return saved;
                         }
                         byte[] tmp = AppUtils.longToBytes(val);
                         // Leading zero bytes are dropped so only the value's significant bytes are
@@ -259,15 +258,15 @@ public class EditValueDialog extends DialogFragment {
                         for (; i < tmp.length; i++)
                             if (tmp[i] != 0)
                                 break;
-                        newb = new byte[tmp.length - i];
-                        System.arraycopy(tmp, i, newb, 0, tmp.length - i);
+                        bytes = new byte[tmp.length - i];
+                        System.arraycopy(tmp, i, bytes, 0, tmp.length - i);
                         break;
                     case 3:
                         try {
-                            newb = s.getBytes("UTF8");
+                            bytes = text.getBytes("UTF8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            return rv;
+                            return saved;
                         }
                         break;
                     default:
@@ -275,24 +274,24 @@ public class EditValueDialog extends DialogFragment {
                 }
                 // Shorter values are padded to unitSize. Longer ones are rejected with an error on
                 // the field, and nothing is written.
-                if (newb.length < unitSize)
-                    newb = AppUtils.pad(newb, unitSize, false);
-                else if (newb.length > unitSize) {
-                    tv.setError("Wrong byte length : " + newb.length + ", need : " + unitSize);
-                    return rv;
+                if (bytes.length < unitSize)
+                    bytes = AppUtils.pad(bytes, unitSize, false);
+                else if (bytes.length > unitSize) {
+                    editText.setError("Wrong byte length : " + bytes.length + ", need : " + unitSize);
+                    return saved;
                 }
 
                 // Restores storage order for little endian, matching the reversal in refreshView.
                 if (endianMode == 1)
-                    AppUtils.reverse(newb);
+                    AppUtils.reverse(bytes);
 
-                provider.write(offset, newb);
+                provider.write(offset, bytes);
 
-                rv = true;
+                saved = true;
             }
 
         }
 
-        return rv;
+        return saved;
     }
 }
