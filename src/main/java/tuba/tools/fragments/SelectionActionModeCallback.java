@@ -86,7 +86,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     // The paste position is half a screen past the top. With 16 columns and 21
                     // rows this is 16 * 21 / 2 = 168 bytes, because the product is taken before
                     // halving.
-                    fragment.hexTable.setPastAfter(fragment.hexTable.getDataPointer()
+                    fragment.hexTable.setPasteAfter(fragment.hexTable.getDataPointer()
                             + (fragment.hexTable.getColumns() * fragment.hexTable.getRows() / 2));
                     fragment.hexTable.invalidate();
 

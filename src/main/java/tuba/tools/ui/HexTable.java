@@ -48,7 +48,7 @@ public class HexTable extends View {
     private int mode;
     private MarkedSection selection = new MarkedSection();
     private volatile MarkedSection markedSection = new MarkedSection();
-    private long pastAfter;
+    private long pasteAfter;
     private int fillDataSize;
     private byte fillValue;
     private long anchor = -1;
@@ -189,13 +189,13 @@ public class HexTable extends View {
     /**
      * Sets the insertion point of modes 4 and 8, where the marker shows.
      */
-    public void setPastAfter(long pastAfter) {
-        this.pastAfter = pastAfter;
+    public void setPasteAfter(long pasteAfter) {
+        this.pasteAfter = pasteAfter;
         invalidate();
     }
 
-    long getPastAfter() {
-        return pastAfter;
+    long getPasteAfter() {
+        return pasteAfter;
     }
 
     public void setFillDataSize(int fillDataSize) {
@@ -400,7 +400,7 @@ public class HexTable extends View {
         }
         if (mode == 4 || mode == 8) {
             if (offset <= provider.size()) {
-                setPastAfter(offset);
+                setPasteAfter(offset);
             }
         } else if (offset < provider.size() && hasSelection()) {
             if (marker == 1) {
@@ -414,12 +414,12 @@ public class HexTable extends View {
 
     /**
      * Paste/fill rule: a tap on a cell in mode 4 or 8 makes that cell's offset the insertion
-     * point (pastAfter) and inserts there, before the tapped byte (the cell just past the last
+     * point (pasteAfter) and inserts there, before the tapped byte (the cell just past the last
      * byte appends): mode 4 the copied block, mode 8 fillDataSize bytes of fillValue. The table
      * then returns to mode 0 and the marker is hidden.
      */
     private void insertAt(long offset) {
-        pastAfter = offset;
+        pasteAfter = offset;
         byte[] data = copiedBlock;
         if (mode == 8) {
             data = new byte[fillDataSize];

@@ -91,7 +91,7 @@ public class HexView extends FrameLayout {
         int mode = table.getMode();
         if ((mode == 4 || mode == 8) && markerShown) {
             leftMarker.setVisibility(View.GONE);
-            place(rightMarker, table.getPastAfter());
+            place(rightMarker, table.getPasteAfter());
         } else if ((mode == 1 || mode == 2) && table.hasSelection()) {
             place(leftMarker, table.getSelection().getStart());
             place(rightMarker, table.getSelection().getEnd());

@@ -285,7 +285,7 @@ public class HexTableTest {
 
         // Paste inserts the copied block before the tapped byte, then returns to mode 0.
         table.setMode(4);
-        table.setPastAfter(100);
+        table.setPasteAfter(100);
         tap(1);
         assertArrayEquals(new byte[]{0, 2, 3, 4, 5, 6, 7, 8, 9, 1}, store.read(0, 10));
         assertEquals(0, table.getMode());
