@@ -24,7 +24,7 @@ public class ProviderManager {
      * Maps each name given to getProvider (a file path) to its BlockStore. The whole map is saved
      * and restored through a Bundle.
      */
-    private HashMap providers = new HashMap();
+    private HashMap<String, BlockStore> providers = new HashMap<String, BlockStore>();
 
     public static synchronized ProviderManager getInstance() {
         if (instance == null) {
@@ -40,8 +40,8 @@ public class ProviderManager {
      * Close and remove all registered providers.
      */
     public void clearProviders() {
-        for (Object provider : providers.values())
-            ((BlockStore) provider).close();
+        for (BlockStore provider : providers.values())
+            provider.close();
         providers.clear();
     }
 
@@ -60,7 +60,7 @@ public class ProviderManager {
     public BlockStore getProvider(String name) throws IOException, ProviderException {
         // A store is created only once per name. Later calls return the same BlockStore until it
         // is removed or the map is cleared.
-        BlockStore provider = (BlockStore) providers.get(name);
+        BlockStore provider = providers.get(name);
         Log.d("ProviderManager", "Get provider for : " + name);
         if (provider == null) {
             Log.d("ProviderManager", " * need to create provider for : " + name);
@@ -80,13 +80,13 @@ public class ProviderManager {
      * @return the {@link BlockStore} with the given name or null
      */
     public BlockStore removeProvider(String name) {
-        BlockStore provider = (BlockStore) providers.get(name);
+        BlockStore provider = providers.get(name);
         if (provider != null) {
             // The store is closed before it leaves the map. Returns null when the name was never
             // registered.
             provider.close();
         }
-        return (BlockStore) providers.remove(name);
+        return providers.remove(name);
     }
 
     /**
@@ -94,10 +94,11 @@ public class ProviderManager {
      *
      * @param savedInstanceState the state passed by the system
      */
+    @SuppressWarnings("unchecked")
     public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Replaces the whole map with the saved one. A null bundle keeps the current map.
-            providers = (HashMap) savedInstanceState.getSerializable("ProviderManager.data");
+            providers = (HashMap<String, BlockStore>) savedInstanceState.getSerializable("ProviderManager.data");
         }
     }
 

@@ -55,8 +55,7 @@ public class RemoveBlock extends Block {
         long endPos = data.readLong();
         long prevBlockPos = data.readLong();
 
-        RemoveBlock block = new RemoveBlock(startPos, endPos, prevBlockPos);
-        return block;
+        return new RemoveBlock(startPos, endPos, prevBlockPos);
     }
 
     /**

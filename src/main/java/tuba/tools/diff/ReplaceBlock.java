@@ -60,8 +60,7 @@ public class ReplaceBlock extends DataBlock {
         data.readFully(d);
         long prevBlockPos = data.readLong();
 
-        ReplaceBlock block = new ReplaceBlock(startPos, d, prevBlockPos);
-        return block;
+        return new ReplaceBlock(startPos, d, prevBlockPos);
     }
 
     /**
