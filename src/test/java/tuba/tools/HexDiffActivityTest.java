@@ -54,7 +54,7 @@ public class HexDiffActivityTest {
         assertTrue(first <= offset && offset < first + table.getRows() * table.getColumns());
     }
 
-    /** Job 13: two browsed files are listed by difference; a pick scrolls both tables, zoom sets both. */
+    /** Two browsed files are listed by difference; a pick scrolls both tables, zoom sets both. */
     @Test
     public void comparesTwoBrowsedFiles() throws Exception {
         // A: bytes 0..255 over and over. B: 40 bytes inserted at 0x100, 3 bytes changed at A's

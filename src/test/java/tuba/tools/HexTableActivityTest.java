@@ -39,7 +39,7 @@ import tuba.tools.diff.BlockStore;
 import tuba.tools.diff.ProviderManager;
 import tuba.tools.hexfull.R;
 
-/** Jobs 2, 4, 10, 11, 12 and 16 on the hex editor screen. */
+/** Opening, tabs, saving, diffs and recreation on the hex editor screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HexTableActivityTest {
 

@@ -22,7 +22,7 @@ import tuba.tools.fragments.SettingsFragment;
 import tuba.tools.hexfull.R;
 import tuba.tools.shell.RootHelper;
 
-/** Job 14: the root access switch of the settings screen. */
+/** The root access switch of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import tuba.tools.hexfull.R;
 import tuba.tools.shell.RootHelper;
 
-/** Job 1: the launcher sets up the shell and opens the editor. */
+/** The launcher sets up the shell and opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -38,7 +38,7 @@ public class FullScreenBannerTest {
         return Robolectric.buildActivity(FullScreenBanner.class, intent).setup().get();
     }
 
-    /** Job 15: image and text shown, a tap opens the app page, close finishes. */
+    /** Image and text shown, a tap opens the app page, close finishes. */
     @Test
     public void showsBannerOpensAppPageAndCloses() throws Exception {
         File png = tmp.newFile("logo.png");

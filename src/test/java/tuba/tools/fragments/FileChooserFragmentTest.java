@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import tuba.tools.HexFileBrowseActivity;
 import tuba.tools.hexfull.R;
 
-/** Job 3: browsing folders in HexFileBrowseActivity. */
+/** Browsing folders in HexFileBrowseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserFragmentTest {
 

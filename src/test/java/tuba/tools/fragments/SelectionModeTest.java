@@ -28,7 +28,7 @@ import tuba.tools.HexTableActivityTest;
 import tuba.tools.diff.ProviderManager;
 import tuba.tools.hexfull.R;
 
-/** Job 7's action mode: a long click on the table, then its copy, cut, select all and fill. */
+/** Selection's action mode: a long click on the table, then its copy, cut, select all and fill. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionModeTest {
 

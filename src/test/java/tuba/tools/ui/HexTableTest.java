@@ -40,8 +40,8 @@ import tuba.tools.fragments.HexTableFragment;
 import tuba.tools.hexfull.R;
 
 /**
- * The hex table of the editor and its dialogs (jobs 5-9), through the real activity opened on a file of the bytes
- * 0, 1, 2 ... 255 repeated.
+ * The hex table of the editor and its dialogs (view, edit, select, find, jump), through the real
+ * activity opened on a file of the bytes 0, 1, 2 ... 255 repeated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HexTableTest {
@@ -130,7 +130,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job5_showsOffsetsBytesAndCharactersScrollsAndZooms() throws Exception {
+    public void showsOffsetsBytesAndCharactersScrollsAndZooms() throws Exception {
         int columns = table.getColumns();
         assertTrue(columns >= 4 && table.getRows() > 1);
         String[] rows = table.visibleRows();
@@ -183,7 +183,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job6_tapOpensEditorAndSaveWritesTheValue() {
+    public void tapOpensEditorAndSaveWritesTheValue() {
         EditValueDialog.editMode = 1;
         EditValueDialog.unitSize = 1;
         EditValueDialog.endianMode = 0;
@@ -202,7 +202,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job6_editorRules_unitsFormatsEndiannessStepsAndTooLongValues() {
+    public void editorRules_unitsFormatsEndiannessStepsAndTooLongValues() {
         EditValueDialog.editMode = 1;
         EditValueDialog.unitSize = 1;
         EditValueDialog.endianMode = 0;
@@ -245,7 +245,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job6_forwardIsOffOnlyWhenNoUnitFollows() {
+    public void forwardIsOffOnlyWhenNoUnitFollows() {
         EditValueDialog.unitSize = 1;
         store.remove(2, store.size() - 1);
         tap(1);
@@ -256,7 +256,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job7_selectCopyCutPasteAndFillAtTheTappedCell() {
+    public void selectCopyCutPasteAndFillAtTheTappedCell() {
         // A long press starts selection mode at the pressed byte; a tap extends it.
         longPress(2);
         assertEquals(2, table.getMode());
@@ -301,7 +301,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job9_jumpMarksAndShowsTheOffset() {
+    public void jumpMarksAndShowsTheOffset() {
         shadowOf(activity).clickMenuItem(R.id.jump);
         idle();
         JumpDialog dialog = (JumpDialog) activity.getSupportFragmentManager().findFragmentByTag(FindDialog.TAG);
@@ -313,7 +313,7 @@ public class HexTableTest {
     }
 
     @Test
-    public void job8_findConvertsTheTypedFormatToBytes() throws Exception {
+    public void findConvertsTheTypedFormatToBytes() throws Exception {
         // Through the menu: hex FEFF is found at 0xFE, marked and scrolled to.
         shadowOf(activity).clickMenuItem(R.id.find);
         idle();
