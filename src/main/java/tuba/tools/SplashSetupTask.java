@@ -1,7 +1,6 @@
 package tuba.tools;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -49,20 +48,19 @@ class SplashSetupTask extends AsyncTask<Void, String, Boolean> {
     }
 
 	protected Boolean setupShell(Void... params) {
-		Context context = splash;
 		SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(context);
+				.getDefaultSharedPreferences(splash);
 		try {
-			publishProgress(context.getString(R.string.busybox_check));
+			publishProgress(splash.getString(R.string.busybox_check));
 			RootHelper.installBusybox(splash);
-			publishProgress(context.getString(R.string.start_shell));
+			publishProgress(splash.getString(R.string.start_shell));
 			boolean root = preferences.getBoolean("root_access", false);
 			try {
 				RootHelper.getInstance().startTerminal(splash, root);
 			} catch (IOException e) {
 				// Fall back to a non-root shell and remember that root is unavailable
 				if (root) {
-					RootHelper.getInstance().startTerminal(context, false);
+					RootHelper.getInstance().startTerminal(splash, false);
 					// The preference is turned off only after the non-root start succeeds.
 					preferences.edit().putBoolean("root_access", false)
 							.commit();

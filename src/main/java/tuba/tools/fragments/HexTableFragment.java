@@ -124,15 +124,15 @@ public class HexTableFragment extends Fragment implements
         if (selected.getLength() != 0) {
             pos = selected.getStartPos() - (backward ? 1 : -1);
         }
-        BlockStore prov = null;
+        BlockStore copy = null;
         try {
             // search on a copy so the shown provider keeps its state
-            prov = new BlockStore(new File(provider.getFilePath()));
-            prov.setBlocks(new ArrayList(provider.getBlocks()));
-            pos = prov.find(pos, data, backward);
+            copy = new BlockStore(new File(provider.getFilePath()));
+            copy.setBlocks(new ArrayList(provider.getBlocks()));
+            pos = copy.find(pos, data, backward);
             // A negative position means no match. A match is also dropped once the view is gone.
             if (pos < 0 || getView() == null) {
-                prov.close();
+                copy.close();
             } else {
                 // The end is inclusive: a 4-byte match at 10 marks 10..13.
                 selected = new MarkedSection(pos, pos + data.length - 1);
@@ -146,8 +146,8 @@ public class HexTableFragment extends Fragment implements
                     .show();
         } finally {
             // The copy is closed on every path, including after a match is returned.
-            if (prov != null) {
-                prov.close();
+            if (copy != null) {
+                copy.close();
             }
         }
         return null;
@@ -211,13 +211,13 @@ public class HexTableFragment extends Fragment implements
         selectTo.setOnFocusChangeListener(new EndFieldFocusListener(this));
     }
 
-    private void configureSelectionField(EditText start) {
-        start.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        start.setKeyListener(new HexKeyListener());
-        start.setLongClickable(false);
+    private void configureSelectionField(EditText field) {
+        field.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        field.setKeyListener(new HexKeyListener());
+        field.setLongClickable(false);
         // Each field accepts at most 8 characters through HexKeyListener, with suggestions and
         // long click turned off.
-        start.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
     }
 
     @Override
