@@ -1,17 +1,18 @@
 package tuba.tools.diff;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import tuba.tools.common.ProviderException;
 
 /**
- * Data inserted into the data source before startPos.
+ * Data inserted into the data source before startPos. In a diff file it is laid out as a
+ * ReplaceBlock, under its own type byte.
  */
 public class SuffixBlock extends DataBlock {
+
+    /** The type prefix of an insert block. */
+    private static final byte TYPE = -15;
 
     /**
      * @param startPos the position the data is inserted at
@@ -27,19 +28,9 @@ public class SuffixBlock extends DataBlock {
      */
     @Override
     public byte[] toBytes() throws ProviderException {
-        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(byteOut);
-        try {
-            // type prefix of an insert block
-            out.writeByte(-15);
-            out.writeLong(getStartPos());
-            out.writeInt(data.length);
-            out.write(data);
-            out.writeLong(getPrevBlockPos());
-        } catch (IOException e) {
-            throw new ProviderException(e.getMessage());
-        }
-        return byteOut.toByteArray();
+        byte[] bytes = new ReplaceBlock(getStartPos(), data, getPrevBlockPos()).toBytes();
+        bytes[0] = TYPE;
+        return bytes;
     }
 
     /**
@@ -50,11 +41,8 @@ public class SuffixBlock extends DataBlock {
      * @throws IOException on error
      */
     public static SuffixBlock readFrom(InputStream in) throws IOException {
-        DataInputStream data = new DataInputStream(in);
-        long startPos = data.readLong();
-        byte[] d = new byte[data.readInt()];
-        data.readFully(d);
-        return new SuffixBlock(startPos, d, data.readLong());
+        ReplaceBlock block = ReplaceBlock.readFrom(in);
+        return new SuffixBlock(block.getStartPos(), block.getData(), block.getPrevBlockPos());
     }
 
     @Override
